@@ -1,0 +1,109 @@
+package app.rating;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.x_2;
+
+public class RatingDialogFragment extends androidx.fragment.app.e_2 {
+
+    String title, content;
+
+    @Override
+    public Dialog K1(final Bundle savedInstanceState) {
+
+        title = S(R.string.dialog_title);
+
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(j());
+        LayoutInflater layoutInflater = j().getLayoutInflater();
+        content = p().getString("content");
+        // Every choice ends by finishing the host activity.
+        builder.n(layoutInflater.inflate(R.layout.dialog_rating, null)).g(content).m(title).k(S(R.string.rate_button), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface pDialog, int pWhich) {
+                A1(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + j().getPackageName())));
+                // Rating stops future prompts for good, the same as declining.
+                s().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
+                H1();
+                j().finish();
+            }
+        }).i(S(R.string.remind_button), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface pDialog, int pWhich) {
+                // Remind writes no preference, so the reset in promptIfDue restarts the wait: six
+                // more launches and over a day.
+                H1();
+                j().finish();
+            }
+        }).h(S(R.string.no_thanks), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface pDialog, int pWhich) {
+                s().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
+                j().finish();
+            }
+        });
+        Dialog dialog = builder.a();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface pDialog) {
+            }
+        });
+
+        return dialog;
+    }
+
+    public void showIn(x_2 fm, String tag) {
+        F_2 fragmentTransaction = fm.o();
+        fragmentTransaction.d(this, tag);
+        fragmentTransaction.g();
+    }
+
+    public boolean promptIfDue(androidx.appcompat.app.c_2 activity) {
+        SharedPreferences prefs = activity.getSharedPreferences("APP_RATER.txt", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        boolean isEligibleForRate = false;
+        final long currentTime = System.currentTimeMillis();
+        // LAST_PROMPT holds the first-launch time until a prompt is shown, and the last prompt
+        // time after that; 0 means unset.
+        long initLaunchTime = prefs.getLong("LAST_PROMPT", 0);
+
+        //Init time if is not already saved
+        if (initLaunchTime == 0L) {
+            editor.putLong("LAST_PROMPT", currentTime);
+            initLaunchTime = currentTime;
+        }
+
+        // Once the user has rated or declined, launches are no longer counted.
+        if (!prefs.getBoolean("DO_NOT_SHOW_AGAIN", false)) {
+            // Increment launch counter
+            int launches = prefs.getInt("LAUNCHES", 0) + 1;
+            // Prompt after more than 5 launches once at least a day has passed since the last prompt
+            int minLaunches = 5;
+            int minDays = 1;
+            // This needs the sixth launch since the last reset and more than 86,400,000 ms (one
+            // day); the long cast keeps minDays above 24 from overflowing int.
+            if (launches > minLaunches && currentTime > initLaunchTime + (long) minDays * 24 * 60 * 60 * 1000) {
+                isEligibleForRate = true;
+            }
+            editor.putInt("LAUNCHES", launches);
+        }
+
+        if (isEligibleForRate) {
+            // This apply also commits the edits pending above, and the LAUNCHES value written
+            // there is replaced by 0.
+            editor.putInt("LAUNCHES", 0).putLong("LAST_PROMPT", System.currentTimeMillis()).apply();
+            showIn(activity.P(), "tag");
+            return true;
+        }
+        // When not due, this saves the incremented count and any first-launch time.
+        editor.apply();
+        return false;
+    }
+}
