@@ -3,7 +3,10 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SdkVersionParcel extends I1.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class SdkVersionParcel extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<SdkVersionParcel> CREATOR = new y_2();
 	public int majorVersion;
 	public int minorVersion;
@@ -43,12 +46,12 @@ public final class SdkVersionParcel extends I1.a_2 {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
-		int start = I1.b_2.a(parcel);
-		I1.b_2.q(parcel, 2, this.version, false);
-		I1.b_2.k(parcel, 3, this.majorVersion);
-		I1.b_2.k(parcel, 4, this.minorVersion);
-		I1.b_2.c(parcel, 5, this.releaseFlag);
-		I1.b_2.c(parcel, 6, this.debugFlag);
-		I1.b_2.b(parcel, start);
+		int start = SafeParcelWriter.beginObjectHeader(parcel);
+		SafeParcelWriter.writeString(parcel, 2, this.version, false);
+		SafeParcelWriter.writeInt(parcel, 3, this.majorVersion);
+		SafeParcelWriter.writeInt(parcel, 4, this.minorVersion);
+		SafeParcelWriter.writeBoolean(parcel, 5, this.releaseFlag);
+		SafeParcelWriter.writeBoolean(parcel, 6, this.debugFlag);
+		SafeParcelWriter.finishObjectHeader(parcel, start);
 	}
 }

@@ -8,47 +8,47 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.F_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class RatingDialogFragment extends androidx.fragment.app.e_2 {
+public class RatingDialogFragment extends androidx.fragment.app.DialogFragment {
 
     String title, content;
 
     @Override
-    public Dialog K1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        title = S(R.string.dialog_title);
+        title = getString(R.string.dialog_title);
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(j());
-        LayoutInflater layoutInflater = j().getLayoutInflater();
-        content = p().getString("content");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
+        content = requireArguments().getString("content");
         // Every choice ends by finishing the host activity.
-        builder.n(layoutInflater.inflate(R.layout.dialog_rating, null)).g(content).m(title).k(S(R.string.rate_button), new DialogInterface.OnClickListener() {
+        builder.setView(layoutInflater.inflate(R.layout.dialog_rating, null)).setMessage(content).setTitle(title).setPositiveButton(getString(R.string.rate_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                A1(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + j().getPackageName())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + requireActivity().getPackageName())));
                 // Rating stops future prompts for good, the same as declining.
-                s().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
-                H1();
-                j().finish();
+                requireContext().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
+                dismiss();
+                requireActivity().finish();
             }
-        }).i(S(R.string.remind_button), new DialogInterface.OnClickListener() {
+        }).setNeutralButton(getString(R.string.remind_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
                 // Remind writes no preference, so the reset in promptIfDue restarts the wait: six
                 // more launches and over a day.
-                H1();
-                j().finish();
+                dismiss();
+                requireActivity().finish();
             }
-        }).h(S(R.string.no_thanks), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                s().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
-                j().finish();
+                requireContext().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
+                requireActivity().finish();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface pDialog) {
@@ -58,13 +58,13 @@ public class RatingDialogFragment extends androidx.fragment.app.e_2 {
         return dialog;
     }
 
-    public void showIn(x_2 fm, String tag) {
-        F_2 fragmentTransaction = fm.o();
-        fragmentTransaction.d(this, tag);
-        fragmentTransaction.g();
+    public void showIn(FragmentManager fm, String tag) {
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(this, tag);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public boolean promptIfDue(androidx.appcompat.app.c_2 activity) {
+    public boolean promptIfDue(androidx.appcompat.app.AppCompatActivity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("APP_RATER.txt", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -99,7 +99,7 @@ public class RatingDialogFragment extends androidx.fragment.app.e_2 {
             // This apply also commits the edits pending above, and the LAUNCHES value written
             // there is replaced by 0.
             editor.putInt("LAUNCHES", 0).putLong("LAST_PROMPT", System.currentTimeMillis()).apply();
-            showIn(activity.P(), "tag");
+            showIn(activity.getSupportFragmentManager(), "tag");
             return true;
         }
         // When not due, this saves the incremented count and any first-launch time.

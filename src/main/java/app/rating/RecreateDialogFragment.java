@@ -14,7 +14,7 @@ public class RecreateDialogFragment extends DialogFragment {
      * commitAllowingStateLoss lets this run after the host has saved its state, but the dialog is
      * then lost if that state is restored.
      */
-    public void showAllowingStateLoss(FragmentManager ma, String tag) {
+    public void showDialog(FragmentManager ma, String tag) {
         FragmentTransaction fragmentTransaction = ma.beginTransaction();
         fragmentTransaction.add(this, tag);
         fragmentTransaction.commitAllowingStateLoss();
@@ -22,22 +22,22 @@ public class RecreateDialogFragment extends DialogFragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         title = getString(R.string.dialog_title_restart);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         // Callers must pass the message under the "content" argument key.
         content = getArguments().getString("content");
-        builder.g(content).m(title).e(2131165351).k(getString(R.string.restart_now_button), new DialogInterface.OnClickListener() {
+        builder.setMessage(content).setTitle(title).setIcon(2131165351).setPositiveButton(getString(R.string.restart_now_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface pDialog, int pWhich) {
                 // Restart dismisses this dialog first, then recreates the host activity.
                 RecreateDialogFragment.this.dismiss();
                 getActivity().recreate();
             }
-        }).h(getString(R.string.later_button), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.later_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 // Choosing later closes the whole host activity, not just the dialog.
                 RecreateDialogFragment.this.getActivity().finish();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -1,13 +1,13 @@
 package numeric.ranges;
 
-import Y2.z_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
 /** An iterator over a progression of values of type `Int`.
  * @property step the number by which the value is incremented on each step.
  */
-public final class IntProgressionIterator extends z_2 {
+public final class IntProgressionIterator extends IntIterator {
     private final int step;
     private final int end;
 

@@ -1,6 +1,6 @@
 package numeric.ranges;
 
-import k3.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A closed range of values of type `Int`.
@@ -66,7 +66,7 @@ public final class IntRange extends IntProgression {
         private Companion() {
         }
 
-        public Companion(f_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package numeric.ranges;
 
-import k3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class RangesKt extends e_2 {
     public static final int maxInt(int a, int b) {
@@ -47,7 +47,7 @@ abstract class RangesKt extends e_2 {
 
 
     public static final IntProgression withStep(IntProgression receiver, int step) {
-        l_2.e(receiver, "<this>");
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
         // Only a positive step is accepted; its sign then follows receiver.f().
         e_2.a(step > 0, Integer.valueOf(step));
         int first = receiver.c();

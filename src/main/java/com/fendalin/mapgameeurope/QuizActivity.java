@@ -40,10 +40,10 @@ import java.util.HashMap;
 
 import app.rating.RatingDialogFragment;
 import app.rating.RecreateDialogFragment;
-import helpers.QuizItem;
-import helpers.QuizRepository;
-import helpers.SoundEvents;
-import helpers.SoundPlayer;
+import quiz.QuizItem;
+import quiz.QuizRepository;
+import quiz.SoundEvents;
+import quiz.SoundPlayer;
 
 /**
  * Flag quiz: up to maxQuestions rounds. Each shows a flag and four country names, one of them
@@ -290,10 +290,10 @@ public class QuizActivity extends AppCompatActivity {
         ArrayList randomOptions = pickOptions();
 
         // The int casts unbox Integer values from the raw option list.
-        answerButton1.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(0)))).getName());
-        answerButton2.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(1)))).getName());
-        answerButton3.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(2)))).getName());
-        answerButton4.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(3)))).getName());
+        answerButton1.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(0)))).answer());
+        answerButton2.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(1)))).answer());
+        answerButton3.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(2)))).answer());
+        answerButton4.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(3)))).answer());
 
     }
 
@@ -319,7 +319,7 @@ public class QuizActivity extends AppCompatActivity {
         Button selectedButton = (Button)view;
 
         String selectedString = selectedButton.getText().toString();
-        String correctString = ((QuizItem) countryMap.get(countryKeys.get(currentIndex - 1))).getName();
+        String correctString = ((QuizItem) countryMap.get(countryKeys.get(currentIndex - 1))).answer();
 
         if (selectedString.compareToIgnoreCase(correctString) == 0) {
 
@@ -496,7 +496,7 @@ public class QuizActivity extends AppCompatActivity {
 
         repository.load(this, getString(R.string.curret_quiz_search_key));
 
-        countryMap = repository.getCountries();
+        countryMap = repository.entries();
         countryKeys = new ArrayList(countryMap.keySet());
 
         shakeAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.shake);

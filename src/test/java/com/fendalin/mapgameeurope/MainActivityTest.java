@@ -1,0 +1,83 @@
+package com.fendalin.mapgameeurope;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitMap();
+    }
+
+    /** Glide loads the answer image on its own threads and hands it over on the main looper. */
+    void awaitMap() throws InterruptedException {
+        for (int i = 0; i < 200 && activity.mapImage.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The first point of the drawn answer image whose alpha is, or is not, opaque. */
+    int[] findPixel(boolean opaque) {
+        Bitmap bitmap = MainActivity.captureBitmap(activity.mapImage);
+        for (int y = 1; y < bitmap.getHeight(); y += 2) {
+            for (int x = 1; x < bitmap.getWidth(); x += 2) {
+                if ((Color.alpha(bitmap.getPixel(x, y)) == 255) == opaque) {
+                    return new int[]{x, y};
+                }
+            }
+        }
+        throw new AssertionError("no such pixel");
+    }
+
+    void tap(int[] point) {
+        long now = SystemClock.uptimeMillis();
+        activity.foregroundImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        activity.foregroundImage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+    }
+
+    @Test
+    public void tapOnTheAnswerShapeIsAHitAndMovesOn() throws Exception {
+        String asked = activity.questionText.getText().toString();
+        assertTrue(asked, asked.startsWith("Where is "));
+        assertEquals("1 / 10", activity.counterText.getText().toString());
+
+        tap(findPixel(false));
+        assertEquals(activity.getColor(R.color.orange), activity.messageText.getCurrentTextColor());
+        assertTrue(activity.foregroundImage.isEnabled());
+
+        tap(findPixel(true));
+        assertEquals(activity.getString(R.string.well_done_exclamation), activity.messageText.getText().toString());
+        assertFalse(activity.foregroundImage.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals("2 / 10", activity.counterText.getText().toString());
+        assertEquals(2, activity.progressBar.getProgress());
+        assertNotEquals(asked, activity.questionText.getText().toString());
+        assertTrue(activity.timerText.getText().toString().startsWith("00:0"));
+    }
+}

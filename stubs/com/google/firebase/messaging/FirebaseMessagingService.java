@@ -1,0 +1,18 @@
+// Stand-in for Firebase Cloud Messaging's service: a plain Service whose subclasses get each
+// message through onMessageReceived; there is no messaging server here to deliver one.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+}
