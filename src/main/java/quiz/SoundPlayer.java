@@ -12,7 +12,7 @@ import helpers.SoundSettings;
  */
 public class SoundPlayer {
 
-    private final SoundPool soundPool = new SoundPool.Builder().setMaxStreams(2).build();
+    final SoundPool soundPool = new SoundPool.Builder().setMaxStreams(2).build();
     private final HashMap<String, Integer> soundIds = new HashMap<>();
     private final SoundSettings settings;
 

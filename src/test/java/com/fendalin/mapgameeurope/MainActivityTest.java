@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Before;
+
+import app.rating.RecreateDialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,5 +82,33 @@ public class MainActivityTest {
         assertEquals(2, activity.progressBar.getProgress());
         assertNotEquals(asked, activity.questionText.getText().toString());
         assertTrue(activity.timerText.getText().toString().startsWith("00:0"));
+    }
+
+    @Test
+    public void revealGivesUpAndMovesOnUntilTheResultDialog() throws Exception {
+        for (int question = 1; question <= 10; question++) {
+            assertEquals(question + " / 10", activity.counterText.getText().toString());
+            awaitMap();
+            activity.revealButton.performClick();
+            assertFalse(activity.revealButton.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", activity.questionText.getText().toString());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("tagNameForDialogFragment") instanceof RecreateDialogFragment);
+    }
+
+    @Test
+    public void zoomButtonsScaleBothMapsAlike() {
+        float scale = activity.mapImage.getScale();
+        activity.findViewById(R.id.image_view_zoom_in).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(scale + 0.25f, activity.mapImage.getScale(), 0.01f);
+        assertEquals(activity.mapImage.getScale(), activity.revealImage.getScale(), 0.01f);
+
+        activity.findViewById(R.id.image_view_zoom_out).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(scale, activity.mapImage.getScale(), 0.01f);
+        assertEquals(scale, activity.revealImage.getScale(), 0.01f);
     }
 }
