@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -39,6 +40,20 @@ public class QuizActivityTest {
         assertTrue(activity.countryKeys.size() >= 40);
         for (Object key : activity.countryKeys) {
             assertNotEquals("c" + key, 0, activity.getResources().getIdentifier("c" + key, "drawable", activity.getPackageName()));
+        }
+    }
+
+    @Test
+    public void flagAndAllFourAnswersAreShownWholeOnTheDefaultScreen() {
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        View container = activity.findViewById(R.id.container);
+        for (View view : new View[]{activity.flagImage, activity.answerButton1, activity.answerButton2, activity.answerButton3, activity.answerButton4}) {
+            assertEquals(view.getLayoutParams().height, view.getHeight());
+            int[] at = new int[2];
+            int[] containerAt = new int[2];
+            view.getLocationInWindow(at);
+            container.getLocationInWindow(containerAt);
+            assertTrue(at[1] + view.getHeight() <= containerAt[1] + container.getHeight());
         }
     }
 
