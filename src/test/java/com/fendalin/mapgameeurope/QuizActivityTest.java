@@ -47,12 +47,12 @@ public class QuizActivityTest {
     public void flagAndAllFourAnswersAreShownWholeOnTheDefaultScreen() {
         QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
         View container = activity.findViewById(R.id.container);
+        int[] containerAt = new int[2];
+        container.getLocationInWindow(containerAt);
         for (View view : new View[]{activity.flagImage, activity.answerButton1, activity.answerButton2, activity.answerButton3, activity.answerButton4}) {
             assertEquals(view.getLayoutParams().height, view.getHeight());
             int[] at = new int[2];
-            int[] containerAt = new int[2];
             view.getLocationInWindow(at);
-            container.getLocationInWindow(containerAt);
             assertTrue(at[1] + view.getHeight() <= containerAt[1] + container.getHeight());
         }
     }
