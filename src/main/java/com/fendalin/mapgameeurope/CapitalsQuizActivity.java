@@ -83,6 +83,7 @@ public class CapitalsQuizActivity extends AppCompatActivity {
     int elapsedSeconds = 0;
     int elapsedMinutes = 0;
     final Handler uiHandler = new Handler();
+    CountDownTimer elapsedTimer;
 
     private com.google.android.gms.ads.AdView adView;
 
@@ -354,7 +355,7 @@ public class CapitalsQuizActivity extends AppCompatActivity {
         soundPlayer = new SoundPlayer(this);
         soundEvents = new SoundEvents(this);
 
-        new ElapsedTimer().start();
+        elapsedTimer = new ElapsedTimer().start();
 
         repository.load(this, getString(R.string.data_key_capital_cities));
         entriesByKey = repository.entries();
@@ -388,6 +389,7 @@ public class CapitalsQuizActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops pending slide and advance runnables so they don't run on a destroyed activity.
         uiHandler.removeCallbacksAndMessages(null);
+        elapsedTimer.cancel();
     }
 
     void showInterstitialAd() {

@@ -88,6 +88,7 @@ public class MainActivity extends AppCompatActivity {
     int elapsedSeconds = 0;
     int elapsedMinutes = 0;
     final Handler uiHandler = new Handler();
+    CountDownTimer elapsedTimer;
 
     private com.google.android.gms.ads.AdView adView;
 
@@ -125,8 +126,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public void btnRevealClicked(View view){
         System.out.println("JORDAN...Reveal button clicked!");
-        // Prevents a second click from scheduling another slide and advance.
+        // Prevents a second click or a tap on the shown answer from scheduling another slide and
+        // advance.
         revealButton.setEnabled(false);
+        foregroundImage.setEnabled(false);
         mapImage.bringToFront();
         foregroundImage.bringToFront();
         buttonTable.bringToFront();
@@ -364,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Recognises single taps among the forwarded touches.
         gestureDetector = new GestureDetector(this, new TapListener());
-        new ElapsedTimer().start();
+        elapsedTimer = new ElapsedTimer().start();
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         soundPlayer = new SoundPlayer(this);
@@ -393,6 +396,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         uiHandler.removeCallbacksAndMessages(null);
+        elapsedTimer.cancel();
     }
 
     void showInterstitialAd() {
@@ -455,8 +459,9 @@ public class MainActivity extends AppCompatActivity {
 
                 System.out.println("JORDAN...Match");
                 // A disabled view skips its touch listener, so no further taps register until
-                // showNextQuestion re-enables it.
+                // showNextQuestion re-enables it. Reveal is disabled for the same reason.
                 foregroundImage.setEnabled(false);
+                revealButton.setEnabled(false);
                 // Bringing the answer image above the continent image reveals it. The touch layer
                 // and buttons are raised again to stay on top.
                 mapImage.bringToFront();

@@ -182,8 +182,8 @@ public class MainMenuActivity extends AppCompatActivity {
         pulseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         pulseAnimator.setTarget(imgLogo);
         // Replays the pulse after it ends. With count starting at 0, one start() gives 1 + 10 = 11
-        // pulses. After that count stays at 10, so a later start() gives a single pulse until a
-        // cancel resets it.
+        // pulses. The last one resets count, as a cancel does, so a later start() gives the full run
+        // again.
         pulseAnimator.addListener(new Animator.AnimatorListener() {
 
             int count = 0;
@@ -207,6 +207,8 @@ public class MainMenuActivity extends AppCompatActivity {
 
                         pulseAnimator.start();
                         Log.d(TAG, "Repeat count: " + count);
+                    } else {
+                        count = 0;
                     }
                 }
             }

@@ -90,6 +90,7 @@ public class QuizActivity extends AppCompatActivity {
     HashMap countryMap;
 
     final Handler handler = new Handler();
+    QuizTimer quizTimer;
 
     // Imdi de degiskenlerimizi tanimlayalim
     int currentIndex = 0;
@@ -490,7 +491,7 @@ public class QuizActivity extends AppCompatActivity {
 
         statsHelper = new SoundEvents(this);
 
-        QuizTimer quizTimer = new QuizTimer();
+        quizTimer = new QuizTimer();
 
         quizTimer.start();
 
@@ -533,6 +534,7 @@ public class QuizActivity extends AppCompatActivity {
 
         // Bekleyen gecikmeli islemleri iptal edelim
         handler.removeCallbacksAndMessages(null);
+        quizTimer.cancel();
     }
 
     void showInterstitialAd() {

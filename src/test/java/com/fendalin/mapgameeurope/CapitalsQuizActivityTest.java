@@ -77,6 +77,12 @@ public class CapitalsQuizActivityTest {
     }
 
     @Test
+    public void leavingTheGameStopsTheTimer() {
+        ActivityController<CapitalsQuizActivity> controller = Robolectric.buildActivity(CapitalsQuizActivity.class).setup();
+        MainActivityTest.assertTimerStopsOnDestroy(controller, controller.get().timerText);
+    }
+
+    @Test
     public void resultDialogRestartsOrLeavesTheGame() {
         ActivityController<CapitalsQuizActivity> controller = Robolectric.buildActivity(CapitalsQuizActivity.class).setup();
         CapitalsQuizActivity first = controller.get();

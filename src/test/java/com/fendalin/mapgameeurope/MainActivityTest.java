@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Before;
 
@@ -20,17 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         awaitMap();
     }
 
@@ -96,6 +100,28 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", activity.questionText.getText().toString());
         assertTrue(activity.getFragmentManager().findFragmentByTag("tagNameForDialogFragment") instanceof RecreateDialogFragment);
+    }
+
+    @Test
+    public void aTapOnTheRevealedAnswerDoesNotSkipAQuestion() throws Exception {
+        activity.revealButton.performClick();
+        tap(findPixel(true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        assertEquals("2 / 10", activity.counterText.getText().toString());
+    }
+
+    /** Leaves a game after two seconds and checks that its elapsed time stops counting. */
+    static void assertTimerStopsOnDestroy(ActivityController<?> controller, TextView timer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop().destroy();
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, timer.getText().toString());
+    }
+
+    @Test
+    public void leavingTheGameStopsTheTimer() {
+        assertTimerStopsOnDestroy(controller, activity.timerText);
     }
 
     @Test

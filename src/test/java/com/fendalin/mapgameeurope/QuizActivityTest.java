@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -32,6 +33,12 @@ public class QuizActivityTest {
             }
         }
         throw new AssertionError("no such answer button");
+    }
+
+    @Test
+    public void leavingTheGameStopsTheTimer() {
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class).setup();
+        MainActivityTest.assertTimerStopsOnDestroy(controller, controller.get().timerText);
     }
 
     @Test
