@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class SdkVersionParcel extends AbstractSafeParcelable {
-	public static final Parcelable.Creator<SdkVersionParcel> CREATOR = new y_2();
+	public static final Parcelable.Creator<SdkVersionParcel> CREATOR = new SdkVersionParcelCreator();
 	public int majorVersion;
 	public int minorVersion;
 	public String version;
@@ -45,7 +45,7 @@ public final class SdkVersionParcel extends AbstractSafeParcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		int start = SafeParcelWriter.beginObjectHeader(parcel);
 		SafeParcelWriter.writeString(parcel, 2, this.version, false);
 		SafeParcelWriter.writeInt(parcel, 3, this.majorVersion);

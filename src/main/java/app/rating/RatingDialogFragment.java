@@ -1,6 +1,7 @@
 package app.rating;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,10 +9,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-public class RatingDialogFragment extends androidx.fragment.app.DialogFragment {
+public class RatingDialogFragment extends DialogFragment {
 
     String title, content;
 
@@ -20,16 +24,16 @@ public class RatingDialogFragment extends androidx.fragment.app.DialogFragment {
 
         title = getString(R.string.dialog_title);
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
         content = requireArguments().getString("content");
         // Every choice ends by finishing the host activity.
         builder.setView(layoutInflater.inflate(R.layout.dialog_rating, null)).setMessage(content).setTitle(title).setPositiveButton(getString(R.string.rate_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + requireActivity().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireActivity().getPackageName())));
                 // Rating stops future prompts for good, the same as declining.
-                requireContext().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
+                requireContext().getSharedPreferences("APP_RATER.txt", Context.MODE_PRIVATE).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
                 dismiss();
                 requireActivity().finish();
             }
@@ -44,7 +48,7 @@ public class RatingDialogFragment extends androidx.fragment.app.DialogFragment {
         }).setNegativeButton(getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface pDialog, int pWhich) {
-                requireContext().getSharedPreferences("APP_RATER.txt", 0).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
+                requireContext().getSharedPreferences("APP_RATER.txt", Context.MODE_PRIVATE).edit().putBoolean("DO_NOT_SHOW_AGAIN", true).apply();
                 requireActivity().finish();
             }
         });
@@ -64,8 +68,8 @@ public class RatingDialogFragment extends androidx.fragment.app.DialogFragment {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public boolean promptIfDue(androidx.appcompat.app.AppCompatActivity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("APP_RATER.txt", 0);
+    public boolean promptIfDue(AppCompatActivity activity) {
+        SharedPreferences prefs = activity.getSharedPreferences("APP_RATER.txt", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         boolean isEligibleForRate = false;

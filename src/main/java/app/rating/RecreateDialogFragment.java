@@ -7,6 +7,8 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class RecreateDialogFragment extends DialogFragment {
     String title, content;
 
@@ -22,10 +24,10 @@ public class RecreateDialogFragment extends DialogFragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         title = getString(R.string.dialog_title_restart);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Callers must pass the message under the "content" argument key.
         content = getArguments().getString("content");
-        builder.setMessage(content).setTitle(title).setIcon(2131165351).setPositiveButton(getString(R.string.restart_now_button), new DialogInterface.OnClickListener() {
+        builder.setMessage(content).setTitle(title).setIcon(R.drawable.dialog_icon).setPositiveButton(getString(R.string.restart_now_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface pDialog, int pWhich) {
                 // Restart dismisses this dialog first, then recreates the host activity.
                 RecreateDialogFragment.this.dismiss();

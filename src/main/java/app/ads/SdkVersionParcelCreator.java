@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * SdkVersionParcel's CREATOR: reads back the fields 2 to 6 that writeToParcel writes.
  */
-final class y_2 implements Parcelable.Creator<SdkVersionParcel> {
+final class SdkVersionParcelCreator implements Parcelable.Creator<SdkVersionParcel> {
 
 	@Override
 	public SdkVersionParcel createFromParcel(Parcel parcel) {
