@@ -3,11 +3,11 @@ package numeric.ranges;
 import java.util.Iterator;
 
 /**
- * A progression of values of type `Int`, from c() by the step f() up to e(), the last element
- * that the step reaches from the first: 1 to 10 by 4 keeps 1, 5, 9 and so ends at 9.
+ * A progression of values of type `Int`, from first() by the step step() up to last(), the last
+ * element that the step reaches from the first: 1 to 10 by 4 keeps 1, 5, 9 and so ends at 9.
  */
 public class IntProgression implements Iterable<Integer> {
-    public static final Companion t = new Companion();
+    public static final Companion companion = new Companion();
 
     private final int first;
     private final int last;
@@ -29,15 +29,15 @@ public class IntProgression implements Iterable<Integer> {
         return last;
     }
 
-    public final int c() {
+    public final int first() {
         return first;
     }
 
-    public final int e() {
+    public final int last() {
         return last;
     }
 
-    public final int f() {
+    public final int step() {
         return step;
     }
 
@@ -50,7 +50,7 @@ public class IntProgression implements Iterable<Integer> {
         private Companion() {
         }
 
-        public final IntProgression a(int first, int last, int step) {
+        public final IntProgression fromClosedRange(int first, int last, int step) {
             return new IntProgression(first, last, step);
         }
     }

@@ -16,26 +16,16 @@ public final class IntProgressionIterator extends IntIterator {
     private int next;
 
     public IntProgressionIterator(int first, int end, int step) {
-        int i;
         this.step = step;
 
         this.end = end;
 
-        boolean z = true;
         // Empty when first already lies past end in the step's direction, e.g. first 5, end 3,
         // step 1.
-        if (step > 0 ? first > end : first < end) {
-            z = false;
-        }
-        this.hasMore = z;
+        this.hasMore = step > 0 ? first <= end : first >= end;
 
         // An empty iterator parks next at end, so the first nextInt reaches the throw branch.
-        if (!z) {
-            i = end;
-        } else {
-            i = first;
-        }
-        this.next = i;
+        this.next = hasMore ? first : end;
     }
 
     public boolean hasNext() {

@@ -1,12 +1,10 @@
 package numeric.ranges;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * A closed range of values of type `Int`.
  */
 public final class IntRange extends IntProgression {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     /**
      * 1..0 is empty because its start exceeds its end.
      */
@@ -23,12 +21,11 @@ public final class IntRange extends IntProgression {
 
     public boolean equals(Object other) {
         if (other instanceof IntRange) {
-            // Any two empty ranges are equal whatever their bounds; otherwise both c() and e()
-            // must match.
+            // Any two empty ranges are equal whatever their bounds; otherwise both first() and
+            // last() must match.
             if (!isEmpty() || !((IntRange) other).isEmpty()) {
-                int c = c();
                 IntRange obj = (IntRange) other;
-                if (c != obj.c() || e() != obj.e()) {
+                if (first() != obj.first() || last() != obj.last()) {
                     return false;
                 }
             }
@@ -42,32 +39,28 @@ public final class IntRange extends IntProgression {
         if (isEmpty()) {
             return -1;
         }
-        return (c() * 31) + e();
+        return (first() * 31) + last();
     }
 
     public boolean isEmpty() {
-        // The range is empty when c() exceeds e(), as in 1..0.
-        return c() > e();
+        // The range is empty when first() exceeds last(), as in 1..0.
+        return first() > last();
     }
 
     public Integer getLast() {
-        return Integer.valueOf(e());
+        return last();
     }
 
     public Integer getFirst() {
-        return Integer.valueOf(c());
+        return first();
     }
 
     public String toString() {
-        return c() + ".." + e();
+        return first() + ".." + last();
     }
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final IntRange getEmpty() {

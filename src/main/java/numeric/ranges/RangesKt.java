@@ -2,7 +2,7 @@ package numeric.ranges;
 
 import kotlin.jvm.internal.Intrinsics;
 
-abstract class RangesKt extends e_2 {
+abstract class RangesKt extends StepChecks {
     public static final int maxInt(int a, int b) {
         return a < b ? b : a;
     }
@@ -42,20 +42,20 @@ abstract class RangesKt extends e_2 {
 
     public static final IntProgression downTo(int i, int to) {
         // A step of -1 makes the progression count down from i.
-        return IntProgression.t.a(i, to, -1);
+        return IntProgression.companion.fromClosedRange(i, to, -1);
     }
 
 
     public static final IntProgression withStep(IntProgression receiver, int step) {
         Intrinsics.checkNotNullParameter(receiver, "<this>");
-        // Only a positive step is accepted; its sign then follows receiver.f().
-        e_2.a(step > 0, Integer.valueOf(step));
-        int first = receiver.c();
-        int last = receiver.e();
-        if (receiver.f() <= 0) {
+        // Only a positive step is accepted; its sign then follows receiver.step().
+        checkStepIsPositive(step > 0, step);
+        int first = receiver.first();
+        int last = receiver.last();
+        if (receiver.step() <= 0) {
             step = -step;
         }
-        return IntProgression.t.a(first, last, step);
+        return IntProgression.companion.fromClosedRange(first, last, step);
     }
 
     public static final IntRange until(int from, int to) {
