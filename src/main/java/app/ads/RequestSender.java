@@ -22,7 +22,7 @@ final class RequestSender {
 		this.userAgent = userAgent;
 	}
 
-	void r(String url) {
+	void send(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();

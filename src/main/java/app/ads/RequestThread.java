@@ -17,6 +17,6 @@ final class RequestThread extends Thread {
 
 	@Override
 	public final void run() {
-		new RequestSender(this.context, null).r(this.query);
+		new RequestSender(this.context, null).send(this.query);
 	}
 }
