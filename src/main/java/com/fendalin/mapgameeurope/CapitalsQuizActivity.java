@@ -85,7 +85,7 @@ public class CapitalsQuizActivity extends AppCompatActivity {
     final Handler uiHandler = new Handler();
     CountDownTimer elapsedTimer;
 
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
 
     private InterstitialAd interstitialAd;
 
@@ -344,7 +344,7 @@ public class CapitalsQuizActivity extends AppCompatActivity {
         // Captured before any button is recoloured, so setAnswersEnabled can restore the original
         // text colours.
         optionTextColors = optionButton1.getTextColors();
-        progressBar = (ProgressBar) findViewById(R.id.lifeProgressbar);
+        progressBar = findViewById(R.id.lifeProgressbar);
         adView = findViewById(R.id.ad_view_main_screen);
 
         // Progress runs from 1 to totalQuestions. The third question shows 3 of 10.

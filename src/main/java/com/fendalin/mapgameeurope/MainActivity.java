@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     final Handler uiHandler = new Handler();
     CountDownTimer elapsedTimer;
 
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
 
     private InterstitialAd interstitialAd;
 
@@ -277,14 +277,14 @@ public class MainActivity extends AppCompatActivity {
             mapImage.setEnabled(true);
 
             // The answer drawable must be named "c" followed by the key.
-            int resources = getResources().getIdentifier("c" + keys.get(currentIndex), "drawable", getPackageName());
+            int answerResourceId = getResources().getIdentifier("c" + keys.get(currentIndex), "drawable", getPackageName());
             // The continent image covers the answer image. The touch layer and buttons stay on top
             // so they keep receiving input.
             revealImage.bringToFront();
             foregroundImage.bringToFront();
             buttonTable.bringToFront();
             Glide.with(MainActivity.this)
-                    .load(resources)
+                    .load(answerResourceId)
                     .into(mapImage);
             Glide.with(MainActivity.this)
                     .load(R.drawable.europe_whole_continent_big)
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
         mapImage = findViewById(R.id.imageViewAnswer);
         revealImage = findViewById(R.id.imageViewQuestion);
         foregroundImage = findViewById(R.id.imageViewPinFg);
-        pinImage = (ImageView) findViewById(R.id.pinImageView);
+        pinImage = findViewById(R.id.pinImageView);
         pinLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity {
         counterText = findViewById(R.id.mapCounterText);
         timerText = findViewById(R.id.mapElapsedTimeText);
         buttonTable = findViewById(R.id.tableLayout1);
-        progressBar = (ProgressBar) findViewById(R.id.lifeProgressbar);
-        revealButton = (Button) findViewById(R.id.buttonReveal);
+        progressBar = findViewById(R.id.lifeProgressbar);
+        revealButton = findViewById(R.id.buttonReveal);
         adView = findViewById(R.id.ad_view_main_screen);
 
         revealImage.setImageResource(R.drawable.europe_whole_continent_big);

@@ -84,10 +84,9 @@ public class QuizActivity extends AppCompatActivity {
     QuizRepository repository = new QuizRepository();
 
     /**
-     * Maps each key to a QuizItem (see the casts in setOptionTexts). The key also forms the flag
-     * drawable name "c" + key.
+     * Maps each key to a QuizItem. The key also forms the flag drawable name "c" + key.
      */
-    HashMap countryMap;
+    HashMap<String, QuizItem> countryMap;
 
     final Handler handler = new Handler();
     QuizTimer quizTimer;
@@ -109,9 +108,9 @@ public class QuizActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     SoundPlayer soundEffects;
-    SoundEvents statsHelper;
+    SoundEvents soundEvents;
 
-    ArrayList countryKeys;
+    ArrayList<String> countryKeys;
 
     /**
      * Re-enabling restores the default background and text colors. Disabling leaves them as they
@@ -143,9 +142,9 @@ public class QuizActivity extends AppCompatActivity {
      * random order. It needs at least 4 keys, or get(i) throws. It must run before currentIndex is
      * incremented. Example: 40 keys give 39 candidates, and the first 3 after shuffling are used.
      */
-    ArrayList pickOptions() {
+    ArrayList<Integer> pickOptions() {
 
-        ArrayList otherIndices = new ArrayList();
+        ArrayList<Integer> otherIndices = new ArrayList<>();
 
         for (int index = 0; index < countryKeys.size(); index++) {
 
@@ -158,7 +157,7 @@ public class QuizActivity extends AppCompatActivity {
         // Rasgele karistiralim
         Collections.shuffle(otherIndices);
 
-        ArrayList result = new ArrayList();
+        ArrayList<Integer> result = new ArrayList<>();
 
         result.add(currentIndex);
 
@@ -269,7 +268,7 @@ public class QuizActivity extends AppCompatActivity {
             Glide.with(QuizActivity.this).clear(flagImage);
 
             // The interstitial and result dialog appear only when the retry prompt was not shown.
-            boolean dialogShown = showRetryDialog();
+            boolean dialogShown = showFinishDialog();
 
             if (!dialogShown) {
 
@@ -288,13 +287,12 @@ public class QuizActivity extends AppCompatActivity {
 
     void setOptionTexts() {
 
-        ArrayList randomOptions = pickOptions();
+        ArrayList<Integer> randomOptions = pickOptions();
 
-        // The int casts unbox Integer values from the raw option list.
-        answerButton1.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(0)))).answer());
-        answerButton2.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(1)))).answer());
-        answerButton3.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(2)))).answer());
-        answerButton4.setText(((QuizItem) countryMap.get(countryKeys.get((int) randomOptions.get(3)))).answer());
+        answerButton1.setText(countryMap.get(countryKeys.get(randomOptions.get(0))).answer());
+        answerButton2.setText(countryMap.get(countryKeys.get(randomOptions.get(1))).answer());
+        answerButton3.setText(countryMap.get(countryKeys.get(randomOptions.get(2))).answer());
+        answerButton4.setText(countryMap.get(countryKeys.get(randomOptions.get(3))).answer());
 
     }
 
@@ -320,7 +318,7 @@ public class QuizActivity extends AppCompatActivity {
         Button selectedButton = (Button)view;
 
         String selectedString = selectedButton.getText().toString();
-        String correctString = ((QuizItem) countryMap.get(countryKeys.get(currentIndex - 1))).answer();
+        String correctString = countryMap.get(countryKeys.get(currentIndex - 1)).answer();
 
         if (selectedString.compareToIgnoreCase(correctString) == 0) {
 
@@ -400,7 +398,7 @@ public class QuizActivity extends AppCompatActivity {
         public void onTick(long millisUntilFinished) {
 
             // Shows the value before incrementing, so the first tick shows 00:00.
-            timerText.setText((String.format("%02d:%02d", minutesPart, secondsPart)));
+            timerText.setText(String.format("%02d:%02d", minutesPart, secondsPart));
 
             ++secondsPart;
 
@@ -489,7 +487,7 @@ public class QuizActivity extends AppCompatActivity {
 
         soundEffects = new SoundPlayer(this);
 
-        statsHelper = new SoundEvents(this);
+        soundEvents = new SoundEvents(this);
 
         quizTimer = new QuizTimer();
 
@@ -498,7 +496,7 @@ public class QuizActivity extends AppCompatActivity {
         repository.load(this, getString(R.string.curret_quiz_search_key));
 
         countryMap = repository.entries();
-        countryKeys = new ArrayList(countryMap.keySet());
+        countryKeys = new ArrayList<>(countryMap.keySet());
 
         shakeAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.shake);
         // One full sine cycle, so the shake ends back at its starting rotation.
@@ -549,7 +547,7 @@ public class QuizActivity extends AppCompatActivity {
      * Returns the result of promptIfDue. true skips the ad and the result dialog in
      * showNextQuestion.
      */
-    boolean showRetryDialog() {
+    boolean showFinishDialog() {
 
         RatingDialogFragment rateDialog = new RatingDialogFragment();
 

@@ -20,13 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import app.rating.RecreateDialogFragment;
-import quiz.QuizItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
 
     static Button answerButton(QuizActivity activity, boolean right) {
-        String answer = ((QuizItem) activity.countryMap.get(activity.countryKeys.get(activity.currentIndex - 1))).answer();
+        String answer = activity.countryMap.get(activity.countryKeys.get(activity.currentIndex - 1)).answer();
         for (Button button : new Button[]{activity.answerButton1, activity.answerButton2, activity.answerButton3, activity.answerButton4}) {
             if (button.getText().toString().equals(answer) == right && button.isEnabled()) {
                 return button;
