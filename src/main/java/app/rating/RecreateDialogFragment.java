@@ -16,8 +16,8 @@ public class RecreateDialogFragment extends DialogFragment {
      * commitAllowingStateLoss lets this run after the host has saved its state, but the dialog is
      * then lost if that state is restored.
      */
-    public void showDialog(FragmentManager ma, String tag) {
-        FragmentTransaction fragmentTransaction = ma.beginTransaction();
+    public void showDialog(FragmentManager fm, String tag) {
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.add(this, tag);
         fragmentTransaction.commitAllowingStateLoss();
     }
