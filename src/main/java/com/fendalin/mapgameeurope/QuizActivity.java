@@ -267,7 +267,7 @@ public class QuizActivity extends AppCompatActivity {
             Glide.with(QuizActivity.this).clear(backgroundImage);
             Glide.with(QuizActivity.this).clear(flagImage);
 
-            // The interstitial and result dialog appear only when the retry prompt was not shown.
+            // The interstitial and result dialog appear only when the rating prompt was not shown.
             boolean dialogShown = showFinishDialog();
 
             if (!dialogShown) {
